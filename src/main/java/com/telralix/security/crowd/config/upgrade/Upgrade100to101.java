@@ -97,6 +97,7 @@ public class Upgrade100to101
         newc.setApplicationName(oldc.getApplicationName());
         newc.setApplicationPassword(oldc.getApplicationPassword());
         newc.setCrowdServerUrl(oldc.getCrowdServerUrl());
+        newc.setUseGroups(oldc.isUseGroups());
 
         // The model version and the configuration are both replaced, so the next upgrader in the
         // chain sees 1.0.1.
