@@ -60,7 +60,7 @@ public class DefaultCrowdConfigurationManager
         configureCrowdClient();
     }
 
-    public AuthenticationManager getAuthenticationManager()
+    public synchronized AuthenticationManager getAuthenticationManager()
         throws InvalidConfigurationException
     {
         checkForValidConfiguration();
@@ -72,21 +72,21 @@ public class DefaultCrowdConfigurationManager
         return crowdPluginConfiguration.getConfiguration();
     }
 
-    public CrowdRoleManager getCrowdRoleManager()
+    public synchronized CrowdRoleManager getCrowdRoleManager()
         throws InvalidConfigurationException
     {
         checkForValidConfiguration();
         return crowdRoleManager;
     }
 
-    public SecurityServerClient getSecurityServerClient()
+    public synchronized SecurityServerClient getSecurityServerClient()
         throws InvalidConfigurationException
     {
         checkForValidConfiguration();
         return securityServerClient;
     }
 
-    public UserManager getUserManager()
+    public synchronized UserManager getUserManager()
         throws InvalidConfigurationException
     {
         checkForValidConfiguration();
@@ -127,7 +127,7 @@ public class DefaultCrowdConfigurationManager
      * Rebuilds every client component from the current settings. A missing configuration or an
      * empty server URL leaves all four fields null.
      */
-    private void configureCrowdClient()
+    private synchronized void configureCrowdClient()
     {
         Configuration configuration = crowdPluginConfiguration.getConfiguration();
 

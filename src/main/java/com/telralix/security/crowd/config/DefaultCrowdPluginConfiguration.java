@@ -54,7 +54,7 @@ public class DefaultCrowdPluginConfiguration
     @Inject
     private DefaultCrowdPluginConfigurationHelper configHelper;
 
-    private Configuration configuration;
+    private volatile Configuration configuration;
 
     private ReentrantLock lock = new ReentrantLock();
 
@@ -76,10 +76,18 @@ public class DefaultCrowdPluginConfiguration
 
         try
         {
+            if ( configuration != null )
+            {
+                return configuration;
+            }
             Reader r = new FileReader( configurationFile );
             Xpp3Dom dom = Xpp3DomBuilder.build( r );
             IOUtil.close( r );
             Xpp3Dom versionDom = dom.getChild( "version" );
+            if ( versionDom == null )
+            {
+                throw new ConfigurationIsCorruptedException( configurationFile.getAbsolutePath(), null );
+            }
             // Check to see if I need to upgrade
             if ( !"1.0.1".equals( versionDom.getValue() ) )
             {
@@ -99,14 +107,16 @@ public class DefaultCrowdPluginConfiguration
 
             fr = new InputStreamReader( is );
 
-            configuration = reader.read( fr );
+            Configuration loaded = reader.read( fr );
 
-            if ( configuration != null )
+            if ( loaded != null )
             {
                 // Passwords are decrypted in memory. save() encrypts only a clone, so the
                 // in-memory copy stays decrypted.
-                configHelper.encryptDecryptPasswords( configuration, false );
+                configHelper.encryptDecryptPasswords( loaded, false );
             }
+
+            configuration = loaded;
         }
         catch ( FileNotFoundException e )
         {
@@ -142,17 +152,21 @@ public class DefaultCrowdPluginConfiguration
             // reentrant, so save() can lock again while this thread holds it.
             if ( configuration == null )
             {
-                configuration = new Configuration();
-                configuration.setVersion( "1.0.1" );
+                Configuration defaults = new Configuration();
+                defaults.setVersion( "1.0.1" );
                 // Defaults for a missing, unreadable or corrupt file: interval 30, groups on. No
                 // server URL is set, so the client manager treats the result as unconfigured.
-                configuration.setSessionValidationInterval( 30 ); // set the default
+                defaults.setSessionValidationInterval( 30 ); // set the default
 
                 // By default we use group
-                configuration.setUseGroups( true );
+                defaults.setUseGroups( true );
+                configuration = defaults;
 
-                // now we should write the default file out
-                save();
+                // now we should write the default file out, unless a file is there to keep
+                if ( !configurationFile.exists() )
+                {
+                    save();
+                }
             }
 
             lock.unlock();

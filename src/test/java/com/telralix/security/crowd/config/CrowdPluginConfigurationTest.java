@@ -118,17 +118,23 @@ public class CrowdPluginConfigurationTest
     }
 
     @Test
-    public void corruptOrUnsupportedSettingsGiveTheDefault()
+    public void corruptOrUnsupportedSettingsGiveTheDefaultAndAreKept()
         throws Exception
     {
-        write( "crowd-plugin.xml", "<crowdConfiguration><version>1.0.0</version>"
-            + "<sessionValidationInterval>soon</sessionValidationInterval></crowdConfiguration>" );
+        String corrupt = "<crowdConfiguration><version>1.0.0</version>"
+            + "<sessionValidationInterval>soon</sessionValidationInterval></crowdConfiguration>";
+        write( "crowd-plugin.xml", corrupt );
         assertEquals( 30, load( folder.getRoot() ).getConfiguration().getSessionValidationInterval() );
+        assertEquals( corrupt, read( "crowd-plugin.xml" ) );
 
         File other = folder.newFolder();
         Files.write( new File( other, "crowd-plugin.xml" ).toPath(), ( "<crowdConfiguration><version>0.9</version>"
             + "<crowdServerUrl>file:/directory</crowdServerUrl></crowdConfiguration>" ).getBytes() );
         assertNull( load( other ).getConfiguration().getCrowdServerUrl() );
+
+        write( "crowd-plugin.xml", "<crowdConfiguration><crowdServerUrl>file:/directory</crowdServerUrl>"
+            + "</crowdConfiguration>" );
+        assertNull( load( folder.getRoot() ).getConfiguration().getCrowdServerUrl() );
     }
 
     @Test
