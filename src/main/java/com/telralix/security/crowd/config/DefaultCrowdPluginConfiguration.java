@@ -89,7 +89,7 @@ public class DefaultCrowdPluginConfiguration
                 throw new ConfigurationIsCorruptedException( configurationFile.getAbsolutePath(), null );
             }
             // Check to see if I need to upgrade
-            if ( !"1.0.1".equals( versionDom.getValue() ) )
+            if ( !Configuration.MODEL_VERSION.equals( versionDom.getValue() ) )
             {
                 // we need to upgrade it;
                 configuration = upgrader.loadOldConfiguration( configurationFile );
@@ -153,10 +153,10 @@ public class DefaultCrowdPluginConfiguration
             if ( configuration == null )
             {
                 Configuration defaults = new Configuration();
-                defaults.setVersion( "1.0.1" );
+                defaults.setVersion( Configuration.MODEL_VERSION );
                 // Defaults for a missing, unreadable or corrupt file: interval 30, groups on. No
                 // server URL is set, so the client manager treats the result as unconfigured.
-                defaults.setSessionValidationInterval( 30 ); // set the default
+                defaults.setSessionValidationInterval( Configuration.DEFAULT_SESSION_VALIDATION_INTERVAL ); // set the default
 
                 // By default we use group
                 defaults.setUseGroups( true );
@@ -183,7 +183,7 @@ public class DefaultCrowdPluginConfiguration
             lock.lock();
             // The version is forced before validation, so a caller's model is always saved as
             // 1.0.1.
-            newConfig.setVersion( "1.0.1" );
+            newConfig.setVersion( Configuration.MODEL_VERSION );
             ValidationResponse validationResponse = validateConfig( newConfig );
 
             if ( !validationResponse.isValid() )
